@@ -1,0 +1,37 @@
+package com.elvavik.passportsize.activity;
+
+import android.widget.SeekBar;
+
+/**
+ * Brush radius is progress + 2, so the smallest radius is 2 even at progress 0.
+ */
+final class RadiusSeekListener implements SeekBar.OnSeekBarChangeListener
+{
+
+    @Override
+    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    {
+        if(host.editor != null)
+        {
+            host.editor.setRadius(i + 2);
+            host.editor.invalidate();
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekbar)
+    {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekbar)
+    {
+    }
+
+    final EraserActivity host;
+
+    RadiusSeekListener(EraserActivity eraseractivity)
+    {
+        host = eraseractivity;
+    }
+}
