@@ -194,7 +194,7 @@ public class EnhanceActivity extends Activity implements View.OnClickListener {
         } else if (requestCode == 223) {
             // An OK result from the eraser replaces the shared bitmap with the feather screen's
             // bitmap and redisplays it.
-            bitmap = FeatherActivity.currentBitmap;
+            bitmap = FeatherActivity.new_bmp;
             displayImage(bitmap);
             return;
 
@@ -219,7 +219,7 @@ public class EnhanceActivity extends Activity implements View.OnClickListener {
                 // in five.
                 int randomNum = a + rand.nextInt(b - a);
                 if (randomNum == 0) {
-                    if (GlobalApplication.getInstance().isInterstitialLoaded()){
+                    if (GlobalApplication.getInstance().isAdLoaded()){
 
                         GlobalApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                             @Override
@@ -230,8 +230,8 @@ public class EnhanceActivity extends Activity implements View.OnClickListener {
                                 // ad closes.
                                 GlobalApplication.getInstance().interstitialAd.setAdListener(null);
                                 GlobalApplication.getInstance().interstitialAd = null;
-                                GlobalApplication.getInstance().adRequest = null;
-                                GlobalApplication.getInstance().loadInterstitialAd();
+                                GlobalApplication.getInstance().pendingAd = null;
+                                GlobalApplication.getInstance().loadNextAd();
                                 try {
                                     startActivity(new Intent(EnhanceActivity.this, SaveImageActivity.class));
                                 } catch (Exception e) {

@@ -112,7 +112,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void run() {
-				baseImage.setImageBitmap(BitmapProcessor.decodeScaledResource(
+				baseImage.setImageBitmap(BitmapProcessor.loadScaledDrawable(
 						FeatherActivity.this, resId, canvasWidth, canvasHeight));
 				mainImage.setImageBitmap(new_bmp);
 				mainImageBackground.getLayoutParams().width = new_bmp.getWidth();
@@ -352,7 +352,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
 							bmp = EnhanceActivity.bitmap;
 							new_bmp = Bitmap.createScaledBitmap(new_bmp,
 									bmp.getWidth(), bmp.getHeight(), true);
-							new_bmp = BitmapProcessor.combineBitmaps(bmp, new_bmp);
+							new_bmp = BitmapProcessor.overlayBitmaps(bmp, new_bmp);
 
 							Bitmap just_draw = Bitmap.createBitmap(new_bmp.getWidth(),
 									new_bmp.getHeight(), new_bmp.getConfig());

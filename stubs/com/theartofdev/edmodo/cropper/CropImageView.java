@@ -1,0 +1,25 @@
+// Thin class under the names CropPhotoActivity calls; the served com.edmodo:cropper:1.0.1 does the
+// work (its view shows the bitmap with a crop window the user moves and resizes).
+package com.theartofdev.edmodo.cropper;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.edmodo.cropper.cropwindow.CropOverlayView;
+
+public class CropImageView extends com.edmodo.cropper.CropImageView {
+
+    /** The crop window. */
+    public final CropOverlayView a_4;
+
+    public CropImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        a_4 = (CropOverlayView) findViewById(com.edmodo.cropper.R.id.CropOverlayView);
+    }
+
+    /** Fixes the crop window to the aspect ratio x : y. */
+    public void a(int x, int y) {
+        setAspectRatio(x, y);
+        setFixedAspectRatio(true);
+    }
+}
