@@ -3,6 +3,8 @@
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.edmodo.cropper.cropwindow.CropOverlayView;
@@ -21,5 +23,12 @@ public class CropImageView extends com.edmodo.cropper.CropImageView {
     public void a(int x, int y) {
         setAspectRatio(x, y);
         setFixedAspectRatio(true);
+    }
+
+    /** The photo under the crop window, or null when the window holds less than a pixel. */
+    @Override
+    public Bitmap getCroppedImage() {
+        RectF window = getActualCropRect();
+        return (int) window.width() > 0 && (int) window.height() > 0 ? super.getCroppedImage() : null;
     }
 }

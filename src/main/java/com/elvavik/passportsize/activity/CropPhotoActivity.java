@@ -236,9 +236,9 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
                         {
                             bitmap = Bitmap.createScaledBitmap(bitmap, selectedSize.width, selectedSize.height, true);
                         }
-                        // The result travels to SaveImageActivity only through the static bitmap
+                        // The result travels to EnhanceActivity only through the static bitmap
                         // field, so it must be assigned before this call.
-                        startActivity(new Intent(CropPhotoActivity.this,SaveImageActivity.class));
+                        startActivity(new Intent(CropPhotoActivity.this,EnhanceActivity.class));
                     }
                     else {
                         // A null crop means nothing can be saved. The user is told to choose a
