@@ -37,7 +37,7 @@ import com.elvavik.passportsize.share.TouchMoveListener;
 
 /**
  * Screen where the user erases, restores, lasso-cuts or zooms an imported photo; the result leaves
- * through the static resultBitmap when the activity finishes.
+ * through the static resultBitmap for FeatherActivity, which the save starts for request 224.
  */
 public class EraserActivity extends Activity implements OnClickListener{
 	public static Bitmap resultBitmap;
@@ -597,7 +597,7 @@ public class EraserActivity extends Activity implements OnClickListener{
 				// The cut-out is laid over the static originalBitmap copy made at import.
 				resultBitmap=BitmapProcessor.overlayBitmaps(originalBitmap,resultBitmap);
 				
-				finish();
+				startActivityForResult(new Intent(this, FeatherActivity.class), 224);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
 			}
