@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,10 +129,11 @@ public class EditingFlowTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.done).getVisibility());
 
         click(screen, R.id.btn_ok);
-        for (int i = 0; i < 100 && EnhanceActivity.bitmap == crop; i++) {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && progress.isShowing(); i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         Bitmap enhanced = EnhanceActivity.bitmap;
         assertNotSame(crop, enhanced);
         assertEquals(Color.BLACK, enhanced.getPixel(0, 0));
