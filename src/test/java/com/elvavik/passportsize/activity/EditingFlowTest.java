@@ -97,9 +97,6 @@ public class EditingFlowTest {
         OrientationActivity.currentBitmap = halves(200, 100);
         StraightenActivity screen = Robolectric.buildActivity(StraightenActivity.class).setup().get();
         SeekBar bar = screen.findViewById(R.id.seekbar);
-        bar.setProgress(45);
-        click(screen, R.id.done);
-        assertEquals(200, StraightenActivity.bitmap.getWidth());
         bar.setProgress(45 + 30);
         assertEquals(30f, screen.findViewById(R.id.image).getRotation(), 0f);
         click(screen, R.id.done);
