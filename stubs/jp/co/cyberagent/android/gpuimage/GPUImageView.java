@@ -20,6 +20,7 @@ public class GPUImageView extends FrameLayout {
     /** The render side: tasks queued with b.a(task) run at the next render. */
     public final Renderer b = new Renderer();
     Bitmap image;
+    private float ratio;
 
     public GPUImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,13 +28,31 @@ public class GPUImageView extends FrameLayout {
         addView(a, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** The caller sets the view's size itself, so the ratio changes nothing here. */
+    /** Keeps width / height at this ratio, inside the size the view is given. */
     public void setRatio(float ratio) {
+        this.ratio = ratio;
+        requestLayout();
     }
 
     public void setImage(Bitmap bitmap) {
         image = bitmap;
         a.requestRender();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (ratio > 0) {
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            int height = MeasureSpec.getSize(heightMeasureSpec);
+            if (width / ratio > height) {
+                width = Math.round(height * ratio);
+            } else {
+                height = Math.round(width / ratio);
+            }
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /** Draws the image scaled to the given size, as the surface shows it at that size. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -108,9 +109,12 @@ public class EditingFlowTest {
 
     @Test
     public void enhanceShowsTheCropEnhancesCancelsAndGoesOn() throws Exception {
-        Bitmap crop = Bitmap.createBitmap(100, 120, Bitmap.Config.ARGB_8888);
+        // Larger than the default screen's photo area, so the view fits it at its ratio
+        Bitmap crop = Bitmap.createBitmap(420, 540, Bitmap.Config.ARGB_8888);
         crop.eraseColor(Color.rgb(100, 100, 100));
-        crop.setPixel(99, 119, Color.rgb(150, 150, 150));
+        Canvas corner = new Canvas(crop);
+        corner.clipRect(210, 270, 420, 540);
+        corner.drawColor(Color.rgb(150, 150, 150));
         CropPhotoActivity.bitmap = crop;
         EnhanceActivity screen = Robolectric.buildActivity(EnhanceActivity.class).setup().get();
         ImageView shown = screen.findViewById(R.id.imageView);
@@ -133,8 +137,9 @@ public class EditingFlowTest {
         }
         Bitmap enhanced = EnhanceActivity.bitmap;
         assertNotSame(crop, enhanced);
+        assertEquals(420f / 540, (float) enhanced.getWidth() / enhanced.getHeight(), 0.01f * 420 / 540);
         assertEquals(Color.BLACK, enhanced.getPixel(0, 0));
-        assertEquals(Color.WHITE, enhanced.getPixel(99, 119));
+        assertEquals(Color.WHITE, enhanced.getPixel(enhanced.getWidth() - 1, enhanced.getHeight() - 1));
         assertSame(enhanced, ((BitmapDrawable) shown.getDrawable()).getBitmap());
 
         click(screen, R.id.done);
