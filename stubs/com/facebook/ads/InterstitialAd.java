@@ -19,6 +19,9 @@ public class InterstitialAd implements Ad {
     public void show() {
     }
 
+    public void destroy() {
+    }
+
     public static class LoadConfig {
     }
 

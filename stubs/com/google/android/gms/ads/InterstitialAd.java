@@ -18,4 +18,7 @@ public class InterstitialAd {
     public boolean isLoaded() {
         return false;
     }
+
+    public void show() {
+    }
 }

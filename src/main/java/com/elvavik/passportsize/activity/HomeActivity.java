@@ -239,9 +239,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             if (randomIndex == 0) {
                 if (hasRequiredPermissions()) {
-                    // With an ad loaded, the action runs only from onAdClosed. That callback
-                    // clears the shared ad and pending ad, requests the next one, and only then
-                    // continues.
+                    // With an ad loaded, it is shown and the action runs only from onAdClosed. That
+                    // callback clears the shared ad and pending ad, requests the next one, and only
+                    // then continues.
                     if (GlobalApplication.getInstance().isAdLoaded()){
                         GlobalApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                             @Override
@@ -266,6 +266,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 super.onAdLoaded();
                             }
                         });
+                        GlobalApplication.getInstance().interstitialAd.show();
                     } else {
                         // No ad ready, so continue at once.
                         pendingAction = "creation";
@@ -319,6 +320,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 super.onAdLoaded();
                             }
                         });
+                        GlobalApplication.getInstance().interstitialAd.show();
                     } else {
                         pendingAction = "camera";
                         openCamera();
@@ -367,6 +369,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 super.onAdLoaded();
                             }
                         });
+                        GlobalApplication.getInstance().interstitialAd.show();
                     } else {
                         pendingAction = "gallery";
                         openGalleryPicker();
@@ -462,13 +465,20 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
     @Override
+    public void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            // Resumes the stored action once both storage permissions are granted.
+            // Resumes the stored action once both storage permissions are granted; the camera also
+            // needs the camera permission.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
                 if (pendingAction == "gallery") {
                     openGalleryPicker();
-                } else if (pendingAction == "camera") {
+                } else if (pendingAction == "camera" && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0) {
                     openCamera();
                 } else if (pendingAction == "creation") {
                     startActivity(new Intent(HomeActivity.this, GalleryActivity.class));

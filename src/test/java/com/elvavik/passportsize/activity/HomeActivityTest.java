@@ -2,6 +2,7 @@ package com.elvavik.passportsize.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -121,6 +122,32 @@ public class HomeActivityTest {
         shadowOf(app).grantPermissions(WRITE, READ);
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
         assertOpens(CameraActivity.class, shadowOf(home).getNextStartedActivity());
+
+        // the camera opens only once the camera itself is allowed
+        shadowOf(app).denyPermissions(CAMERA);
+        tap(R.id.camera);
+        request = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1});
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void tilesGoOnWhenALoadedAdCloses() {
+        shadowOf(app).grantPermissions(WRITE, READ, CAMERA);
+        int[] tiles = {R.id.mywork, R.id.camera, R.id.gallery};
+        String[] next = {GalleryActivity.class.getName(), CameraActivity.class.getName(), Intent.ACTION_CHOOSER};
+        for (int i = 0; i < tiles.length; i++) {
+            // the ad is shown on about one tap in five; every tap goes on
+            boolean shown = false;
+            for (int tap = 0; tap < 200 && !shown; tap++) {
+                LoadedAd ad = LoadedAd.install();
+                Intent opened = tap(tiles[i]);
+                assertNotNull(opened);
+                assertEquals(next[i], opened.getComponent() != null ? opened.getComponent().getClassName() : opened.getAction());
+                shown = ad.shown;
+            }
+            assertTrue(shown);
+        }
     }
 
     @Test
