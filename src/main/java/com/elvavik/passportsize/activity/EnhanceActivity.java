@@ -251,9 +251,8 @@ public class EnhanceActivity extends Activity implements View.OnClickListener {
                             }
                         });
                         try {
-                            // On this path the eraser is started with request code 223, and its
-                            // result comes back through onActivityResult.
-                            startActivityForResult(new Intent(this, EraserActivity.class), 223);
+                            // On this path the ad is shown, and its close listener opens saving.
+                            GlobalApplication.getInstance().interstitialAd.show();
                             return;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -344,5 +343,13 @@ public class EnhanceActivity extends Activity implements View.OnClickListener {
         // These are loaded here, and enhancePhoto uses bottomDownAnimation to slide the seek bar
         // panel away.
         this.bottomDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.editor_bottom_down);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
     }
 }

@@ -600,6 +600,8 @@ public class EraserActivity extends Activity implements OnClickListener{
 				startActivityForResult(new Intent(this, FeatherActivity.class), 224);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
+				resultBitmap = null;
+				Toast.makeText(this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.btn_bg:
@@ -655,7 +657,8 @@ public class EraserActivity extends Activity implements OnClickListener{
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
 		setContentView(R.layout.activity_eraser);
-		// The instance is kept in a static field so other classes can reach the running screen.
+		// The instance is kept in a static field, until onDestroy, so other classes can reach the
+		// running screen.
 		currentActivity = (Activity)this;
 		
 		slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
@@ -855,6 +858,8 @@ public class EraserActivity extends Activity implements OnClickListener{
 		// such as on a configuration change.
 		if(!isFinishing() && editor != null && editor.progressDialog != null && editor.progressDialog.isShowing())
 			editor.progressDialog.dismiss();
+		if (currentActivity == this)
+			currentActivity = null;
 		super.onDestroy();
 	}
 	

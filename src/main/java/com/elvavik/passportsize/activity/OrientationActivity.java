@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.elvavik.passportsize.R;
@@ -25,7 +26,7 @@ import java.util.Random;
  */
 public class OrientationActivity extends Activity implements View.OnClickListener {
     /**
-     * Points at the most recently created instance.
+     * Points at the most recently created instance while it lives.
      */
     public static Activity activity;
     public static Bitmap currentBitmap;
@@ -41,7 +42,7 @@ public class OrientationActivity extends Activity implements View.OnClickListene
                 finish();
                 return;
             case R.id.done:
-                // one time in five, continue only after the preloaded interstitial is closed
+                // one time in five, show the preloaded interstitial and go on once it is closed
                 if ((new Random().nextInt(5) - 0) + 0 == 0) {
                     if (GlobalApplication.getInstance().isAdLoaded()){
                         GlobalApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
@@ -66,6 +67,7 @@ public class OrientationActivity extends Activity implements View.OnClickListene
                                 super.onAdLoaded();
                             }
                         });
+                        GlobalApplication.getInstance().interstitialAd.show();
                     } else {
                         startActivity(new Intent(OrientationActivity.this, StraightenActivity.class));
                     }
@@ -85,14 +87,14 @@ public class OrientationActivity extends Activity implements View.OnClickListene
                 return;
             case R.id.leftrotate:
                 Matrix matrix2 = new Matrix();
-                matrix2.postRotate(90.0f);
+                matrix2.postRotate(270.0f);
                 Bitmap bitmap2 = currentBitmap;
                 currentBitmap = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), currentBitmap.getHeight(), matrix2, true);
                 this.imageView.setImageBitmap(currentBitmap);
                 return;
             case R.id.rightrotate:
                 Matrix matrix3 = new Matrix();
-                matrix3.postRotate(270.0f);
+                matrix3.postRotate(90.0f);
                 Bitmap bitmap3 = currentBitmap;
                 currentBitmap = Bitmap.createBitmap(bitmap3, 0, 0, bitmap3.getWidth(), currentBitmap.getHeight(), matrix3, true);
                 this.imageView.setImageBitmap(currentBitmap);
@@ -138,8 +140,18 @@ public class OrientationActivity extends Activity implements View.OnClickListene
             }
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.import_error, Toast.LENGTH_SHORT).show();
+            finish();
         }
         // Blinks the done button to draw attention to it.
         findViewById(R.id.done).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_blink));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 }

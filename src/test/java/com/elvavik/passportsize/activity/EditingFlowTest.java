@@ -29,9 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
@@ -84,13 +86,31 @@ public class EditingFlowTest {
         Bitmap turned = OrientationActivity.currentBitmap;
         assertEquals(box / 2, turned.getWidth());
         assertEquals(box, turned.getHeight());
-        // flipped both ways the left half is blue on top; a quarter turn clockwise puts it on the right
-        assertEquals(Color.BLUE, turned.getPixel(turned.getWidth() - 1, 0));
+        // flipped both ways the left half is blue; a quarter turn to the left puts it at the bottom
+        assertEquals(Color.BLUE, turned.getPixel(0, turned.getHeight() - 1));
         click(screen, R.id.rightrotate);
         assertEquals(Color.BLUE, OrientationActivity.currentBitmap.getPixel(0, 0));
 
-        click(screen, R.id.done);
-        assertOpens(StraightenActivity.class, shadowOf(screen).getNextStartedActivity());
+        goesOnWhenALoadedAdCloses(screen, StraightenActivity.class);
+
+        File notAnImage = new File(picked.getParent(), "notes.txt");
+        Files.write(notAnImage.toPath(), "no picture".getBytes());
+        screen = Robolectric.buildActivity(OrientationActivity.class,
+                new Intent().setData(Uri.fromFile(notAnImage))).setup().get();
+        assertTrue(screen.isFinishing());
+        assertEquals(screen.getString(R.string.import_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Done goes on to the next screen on every tap, also when the shared ad is shown first. */
+    private static void goesOnWhenALoadedAdCloses(Activity screen, Class<?> next) {
+        boolean shown = false;
+        for (int tap = 0; tap < 200 && !shown; tap++) {
+            LoadedAd ad = LoadedAd.install();
+            click(screen, R.id.done);
+            assertOpens(next, shadowOf(screen).getNextStartedActivity());
+            shown = ad.shown;
+        }
+        assertTrue(shown);
     }
 
     @Test
@@ -142,8 +162,7 @@ public class EditingFlowTest {
         assertEquals(Color.WHITE, enhanced.getPixel(enhanced.getWidth() - 1, enhanced.getHeight() - 1));
         assertSame(enhanced, ((BitmapDrawable) shown.getDrawable()).getBitmap());
 
-        click(screen, R.id.done);
-        assertOpens(SaveImageActivity.class, shadowOf(screen).getNextStartedActivity());
+        goesOnWhenALoadedAdCloses(screen, SaveImageActivity.class);
         click(screen, R.id.btn_removebg);
         ShadowActivity.IntentForResult eraser = shadowOf(screen).getNextStartedActivityForResult();
         assertOpens(EraserActivity.class, eraser.intent);
