@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elvavik.passportsize.R;
 import com.elvavik.passportsize.share.BitmapProcessor;
@@ -159,7 +160,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
 							new Thread(new Runnable() {
 								public void run() {
 									// setSoftEdge returns null on failure; the dismiss listener
-									// then shows no image and stores null in new_bmp.
+									// then keeps the image and new_bmp as they were.
 									bitmap = setSoftEdge(bitmap_, pos);
 									pdia_sev.dismiss();
 								}
@@ -171,9 +172,10 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
 								
 								@Override
 								public void onDismiss(DialogInterface dialog) {
-									mainImage.setImageBitmap(bitmap);
-									new_bmp = bitmap;
-									
+									if (bitmap != null) {
+										mainImage.setImageBitmap(bitmap);
+										new_bmp = bitmap;
+									}
 								}
 							});
 						}
@@ -368,9 +370,9 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
 							Log.i("texting", "In OutOfMemoryError " + e.getMessage());
 						} finally {
 							Log.i("texting", "In Finally");
-							if (bmp != null) {
-								// EnhanceActivity.bitmap is recycled here on both success and
-								// failure, so it cannot be used again after this runs.
+							if (bmp != null && isSave) {
+								// EnhanceActivity.bitmap is recycled here only on success, so a
+								// failed save can be tried again.
 								bmp.recycle();
 							}
 						}
@@ -390,6 +392,8 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
 					if (isSave) {
 						setResult(Activity.RESULT_OK);
 						finish();
+					} else {
+						Toast.makeText(FeatherActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -94,6 +96,25 @@ public class FeatherActivityTest {
         bar.setProgress(0);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertSame(EraserActivity.resultBitmap, shown());
+    }
+
+    @Test
+    public void aSoftEdgeThatFailsKeepsTheCutOut() throws Exception {
+        // an edge of 20 px on each side leaves nothing of a 40 px cut-out
+        Bitmap small = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        EraserActivity.originalBitmap = small;
+        EraserActivity.resultBitmap = small;
+        feather = Robolectric.buildActivity(FeatherActivity.class).setup().get();
+        SeekBar bar = feather.findViewById(R.id.seekbar);
+        bar.setProgress(20);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && progress.isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertSame(small, shown());
+        assertSame(small, FeatherActivity.new_bmp);
     }
 
     @Test
