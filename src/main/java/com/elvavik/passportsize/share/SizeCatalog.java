@@ -105,9 +105,7 @@ public final class SizeCatalog {
         list2.add(new PhotoSize(35, 45, PhotoSize.TYPE_MM, R.drawable.flag_hr, resources.getString(R.string.cc_h_croatia2), resources.getString(R.string.cc_d_croatia2)));
         list2.add(new PhotoSize(40, 50, PhotoSize.TYPE_MM, R.drawable.flag_cy, resources.getString(R.string.cc_h_cyprus), resources.getString(R.string.cc_d_cyprus)));
         list2.add(new PhotoSize(35, 45, PhotoSize.TYPE_MM, R.drawable.flag_cz, resources.getString(R.string.cc_h_czech_republic), resources.getString(R.string.cc_d_czech_republic)));
-        // This row uses flag_de with the Denmark strings, and flag_de is also used for Germany
-        // further down.
-        list2.add(new PhotoSize(35, 45, PhotoSize.TYPE_MM, R.drawable.flag_de, resources.getString(R.string.cc_h_denmark), resources.getString(R.string.cc_d_denmark)));
+        list2.add(new PhotoSize(35, 45, PhotoSize.TYPE_MM, R.drawable.flag_dk, resources.getString(R.string.cc_h_denmark), resources.getString(R.string.cc_d_denmark)));
         list2.add(new PhotoSize(40, 50, PhotoSize.TYPE_MM, R.drawable.flag_ee, resources.getString(R.string.cc_h_estonia1), resources.getString(R.string.cc_d_estonia1)));
         list2.add(new PhotoSize(36, 47, PhotoSize.TYPE_MM, R.drawable.flag_ee, resources.getString(R.string.cc_h_estonia2), resources.getString(R.string.cc_d_estonia2)));
         // The European Union row uses flag_gb, the same drawable id family as the other country
