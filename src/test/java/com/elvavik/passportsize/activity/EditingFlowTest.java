@@ -91,7 +91,7 @@ public class EditingFlowTest {
         click(screen, R.id.rightrotate);
         assertEquals(Color.BLUE, OrientationActivity.currentBitmap.getPixel(0, 0));
 
-        goesOnWhenALoadedAdCloses(screen, StraightenActivity.class);
+        LoadedAd.assertEveryTapGoesOn(screen, R.id.done, StraightenActivity.class.getName());
 
         File notAnImage = new File(picked.getParent(), "notes.txt");
         Files.write(notAnImage.toPath(), "no picture".getBytes());
@@ -99,18 +99,6 @@ public class EditingFlowTest {
                 new Intent().setData(Uri.fromFile(notAnImage))).setup().get();
         assertTrue(screen.isFinishing());
         assertEquals(screen.getString(R.string.import_error), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Done goes on to the next screen on every tap, also when the shared ad is shown first. */
-    private static void goesOnWhenALoadedAdCloses(Activity screen, Class<?> next) {
-        boolean shown = false;
-        for (int tap = 0; tap < 200 && !shown; tap++) {
-            LoadedAd ad = LoadedAd.install();
-            click(screen, R.id.done);
-            assertOpens(next, shadowOf(screen).getNextStartedActivity());
-            shown = ad.shown;
-        }
-        assertTrue(shown);
     }
 
     @Test
@@ -162,7 +150,7 @@ public class EditingFlowTest {
         assertEquals(Color.WHITE, enhanced.getPixel(enhanced.getWidth() - 1, enhanced.getHeight() - 1));
         assertSame(enhanced, ((BitmapDrawable) shown.getDrawable()).getBitmap());
 
-        goesOnWhenALoadedAdCloses(screen, SaveImageActivity.class);
+        LoadedAd.assertEveryTapGoesOn(screen, R.id.done, SaveImageActivity.class.getName());
         click(screen, R.id.btn_removebg);
         ShadowActivity.IntentForResult eraser = shadowOf(screen).getNextStartedActivityForResult();
         assertOpens(EraserActivity.class, eraser.intent);

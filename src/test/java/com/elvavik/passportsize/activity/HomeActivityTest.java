@@ -2,7 +2,6 @@ package com.elvavik.passportsize.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -137,16 +136,7 @@ public class HomeActivityTest {
         int[] tiles = {R.id.mywork, R.id.camera, R.id.gallery};
         String[] next = {GalleryActivity.class.getName(), CameraActivity.class.getName(), Intent.ACTION_CHOOSER};
         for (int i = 0; i < tiles.length; i++) {
-            // the ad is shown on about one tap in five; every tap goes on
-            boolean shown = false;
-            for (int tap = 0; tap < 200 && !shown; tap++) {
-                LoadedAd ad = LoadedAd.install();
-                Intent opened = tap(tiles[i]);
-                assertNotNull(opened);
-                assertEquals(next[i], opened.getComponent() != null ? opened.getComponent().getClassName() : opened.getAction());
-                shown = ad.shown;
-            }
-            assertTrue(shown);
+            LoadedAd.assertEveryTapGoesOn(home, tiles[i], next[i]);
         }
     }
 

@@ -1,5 +1,13 @@
 package com.elvavik.passportsize.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
 import com.elvavik.passportsize.share.GlobalApplication;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
@@ -13,11 +21,22 @@ class LoadedAd extends InterstitialAd {
         super(GlobalApplication.getInstance());
     }
 
-    /** Puts a loaded ad in the application's shared slot. */
-    static LoadedAd install() {
-        LoadedAd ad = new LoadedAd();
-        GlobalApplication.getInstance().interstitialAd = ad;
-        return ad;
+    /**
+     * Taps the control, with a loaded ad in the application's shared slot, until the ad has been
+     * shown once (about one tap in five); every tap must open next, a class name or an action.
+     */
+    static void assertEveryTapGoesOn(Activity screen, int id, String next) {
+        boolean shown = false;
+        for (int tap = 0; tap < 200 && !shown; tap++) {
+            LoadedAd ad = new LoadedAd();
+            GlobalApplication.getInstance().interstitialAd = ad;
+            screen.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(screen).getNextStartedActivity();
+            assertEquals(next, opened.getComponent() != null ? opened.getComponent().getClassName() : opened.getAction());
+            shown = ad.shown;
+        }
+        assertTrue(shown);
     }
 
     @Override
