@@ -30,7 +30,7 @@ import com.elvavik.passportsize.R;
 import com.elvavik.passportsize.share.BitmapProcessor;
 import com.elvavik.passportsize.share.TouchMoveListener;
 
-import yuku.ambilwarna.a;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 public class FeatherActivity extends Activity implements View.OnClickListener {
 
@@ -409,16 +409,19 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
 			showPanel(colorPanel);
 			break;
 		case R.id.btn_color_plate:
-			a dialog = new a(
+			AmbilWarnaDialog dialog = new AmbilWarnaDialog(
 					FeatherActivity.this, newColor,
-					new a.a_2() {
-						public void a(int color) {
+					new AmbilWarnaDialog.OnAmbilWarnaListener() {
+						public void onOk(AmbilWarnaDialog dialog, int color) {
 							newColor = color;
 							mainImageBackground
 									.setBackgroundColor(newColor);
 						}
+
+						public void onCancel(AmbilWarnaDialog dialog) {
+						}
 					});
-			dialog.a_4.show();
+			dialog.show();
 			break;
 		case R.id.btn_color_ok:
 			hidePanel(colorPanel);
