@@ -1,5 +1,5 @@
 // Stand-in for GPUImage's GPUImageView (a GL renderer) with just what EnhanceActivity uses: it
-// draws its image itself, without GL, and runs the queued render tasks when a render is asked for.
+// draws its image itself, without GL, and capture() reads back the frame as the surface shows it.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
@@ -10,22 +10,17 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GPUImageView extends FrameLayout {
 
     /** The surface the frame is shown on. */
-    public final Surface a;
-    /** The render side: tasks queued with b.a(task) run at the next render. */
-    public final Renderer b = new Renderer();
-    Bitmap image;
+    private final Surface surfaceView;
+    private Bitmap image;
     private float ratio;
 
     public GPUImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a = new Surface(context);
-        addView(a, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        surfaceView = new Surface(context);
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** Keeps width / height at this ratio, inside the size the view is given. */
@@ -36,7 +31,20 @@ public class GPUImageView extends FrameLayout {
 
     public void setImage(Bitmap bitmap) {
         image = bitmap;
-        a.requestRender();
+        requestRender();
+    }
+
+    public void requestRender() {
+        surfaceView.postInvalidate();
+    }
+
+    /** The frame as the surface shows it, at the surface's measured size. */
+    public Bitmap capture() throws InterruptedException {
+        int width = surfaceView.getMeasuredWidth();
+        int height = surfaceView.getMeasuredHeight();
+        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawFrame(new Canvas(frame), width, height);
+        return frame;
     }
 
     @Override
@@ -56,41 +64,20 @@ public class GPUImageView extends FrameLayout {
     }
 
     /** Draws the image scaled to the given size, as the surface shows it at that size. */
-    void drawFrame(Canvas canvas, int width, int height) {
+    private void drawFrame(Canvas canvas, int width, int height) {
         if (image != null) {
             canvas.drawBitmap(image, null, new Rect(0, 0, width, height), null);
         }
     }
 
-    public class Surface extends View {
+    private class Surface extends View {
         Surface(Context context) {
             super(context);
-        }
-
-        /** Runs the queued tasks on the calling thread, then redraws. */
-        public void requestRender() {
-            b.run();
-            postInvalidate();
         }
 
         @Override
         protected void onDraw(Canvas canvas) {
             drawFrame(canvas, getWidth(), getHeight());
-        }
-    }
-
-    public static class Renderer {
-        private final List<Runnable> queue = new ArrayList<>();
-
-        public synchronized void a(Runnable task) {
-            queue.add(task);
-        }
-
-        synchronized void run() {
-            for (Runnable task : queue) {
-                task.run();
-            }
-            queue.clear();
         }
     }
 }

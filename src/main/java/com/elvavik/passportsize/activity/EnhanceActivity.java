@@ -23,12 +23,9 @@ import com.elvavik.passportsize.R;
 import com.elvavik.passportsize.share.GlobalApplication;
 import com.elvavik.passportsize.share.BitmapProcessor;
 
-import java.nio.IntBuffer;
 import java.util.Random;
-import java.util.concurrent.Semaphore;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.GPUImageView$1;
 
 public class EnhanceActivity extends Activity implements View.OnClickListener {
 
@@ -95,26 +92,9 @@ public class EnhanceActivity extends Activity implements View.OnClickListener {
                 public void run() {
                     {
                         try {
-                            // Read back the rendered frame from the GL surface
-                            GPUImageView view = gpuImageView;
-                            // Zero permits, so acquire() blocks this worker thread until the
-                            // posted callback has filled pixels and released a permit.
-                            Semaphore semaphore = new Semaphore(0);
-                            int measuredWidth = view.a.getMeasuredWidth();
-                            int measuredHeight = view.a.getMeasuredHeight();
-                            // One int per pixel of the measured view. For example, a 600x800 view
-                            // needs 480000 ints.
-                            int[] pixels = new int[measuredWidth * measuredHeight];
-                            view.b.a(new GPUImageView$1(view, measuredWidth, measuredHeight, pixels, semaphore));
-                            view.a.requestRender();
-                            semaphore.acquire();
-                            Bitmap captured = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888);
-                            // The buffer is copied raw into an ARGB_8888 bitmap, four bytes per
-                            // pixel, so its size must match width times height.
-                            captured.copyPixelsFromBuffer(IntBuffer.wrap(pixels));
-                            bitmap = captured;
-                            // The processed result replaces the raw capture assigned just above.
-                            bitmap = BitmapProcessor.process(captured);
+                            // Read back the rendered frame from the GL surface; capture blocks
+                            // this worker thread until the frame has been read.
+                            bitmap = BitmapProcessor.process(gpuImageView.capture());
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -135,7 +115,7 @@ public class EnhanceActivity extends Activity implements View.OnClickListener {
                     Log.i("Output Size: ", imageWidth + " " + imageHeight);
                     gpuImageView.setRatio(imageWidth / imageHeight);
                     gpuImageView.setImage(bitmap);
-                    gpuImageView.a.requestRender();
+                    gpuImageView.requestRender();
                     gpuImageView.getLayoutParams().width = (int) imageWidth;
                     gpuImageView.getLayoutParams().height = (int) imageHeight;
                     gpuImageView.postInvalidate();
