@@ -12,16 +12,17 @@ import com.edmodo.cropper.cropwindow.CropOverlayView;
 public class CropImageView extends com.edmodo.cropper.CropImageView {
 
     /** The crop window. */
-    public final CropOverlayView a_4;
+    public final CropOverlayView cropOverlayView;
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a_4 = (CropOverlayView) findViewById(com.edmodo.cropper.R.id.CropOverlayView);
+        cropOverlayView = (CropOverlayView) findViewById(com.edmodo.cropper.R.id.CropOverlayView);
     }
 
     /** Fixes the crop window to the aspect ratio x : y. */
-    public void a(int x, int y) {
-        setAspectRatio(x, y);
+    @Override
+    public void setAspectRatio(int x, int y) {
+        super.setAspectRatio(x, y);
         setFixedAspectRatio(true);
     }
 

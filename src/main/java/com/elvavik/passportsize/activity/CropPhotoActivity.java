@@ -193,22 +193,22 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
                 break;
 
             case R.id.ratio1:
-                cropImageView.a(1, 1);
+                cropImageView.setAspectRatio(1, 1);
                 selectedSize = new PhotoSize(40,40, PhotoSize.UNIT_DEFAULT,0,"default","default");
                 break;
 
             case R.id.ratio2:
-                cropImageView.a(2,2);
+                cropImageView.setAspectRatio(2,2);
                 selectedSize = new PhotoSize(40,40, PhotoSize.UNIT_DEFAULT,0,"default","default");
                 break;
 
             case R.id.ratio3:
-                cropImageView.a(4,3);
+                cropImageView.setAspectRatio(4,3);
                 selectedSize = new PhotoSize(40,40, PhotoSize.UNIT_DEFAULT,0,"default","default");
                 break;
 
             case R.id.ratio4:
-                cropImageView.a(9,16);
+                cropImageView.setAspectRatio(9,16);
                 selectedSize = new PhotoSize(40,40, PhotoSize.UNIT_DEFAULT,0,"default","default");
                 break;
 
@@ -259,8 +259,8 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
 
 
             case R.id.free:
-                cropImageView.a_4.setAspectRatioX(1);
-                cropImageView.a_4.setAspectRatioY(1);
+                cropImageView.cropOverlayView.setAspectRatioX(1);
+                cropImageView.cropOverlayView.setAspectRatioY(1);
                 cropImageView.setFixedAspectRatio(false);
                 selectedSize = new PhotoSize(40,40, PhotoSize.UNIT_DEFAULT,0,"default","default");
                 break;
@@ -305,7 +305,7 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
                         // The picked entry becomes the size used when saving. Its toString form is
                         // stored as prevSize.
                         selectedSize = (PhotoSize)parent.getExpandableListAdapter().getChild(groupPosition,childPosition);
-                        cropImageView.a(selectedSize.width, selectedSize.height);
+                        cropImageView.setAspectRatio(selectedSize.width, selectedSize.height);
                         dialog.dismiss();
 
                         SharedPreferences.Editor editor = prefs.edit();
@@ -450,7 +450,7 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
                                     // Pixel sizes are saved at exactly the entered pixel count,
                                     // with fractions cut off.
                                     selectedSize = new PhotoSize((int)widthValue,(int)heightValue, PhotoSize.UNIT_PIXEL,0,"PIXEL","PIXEL");
-                                    cropImageView.a((int)widthValue, (int)heightValue);
+                                    cropImageView.setAspectRatio((int)widthValue, (int)heightValue);
                                     dialogCustom.dismiss();
                                     widthText = widthString;
                                     heightText = heightString;
@@ -462,7 +462,7 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
                                     // Millimetre input is stored as whole millimetres, which the
                                     // done step scales at 12 pixels each.
                                     selectedSize = new PhotoSize((int)widthValue,(int)heightValue, PhotoSize.UNIT_MM,0,"MM","MM");
-                                    cropImageView.a((int)widthValue, (int)heightValue);
+                                    cropImageView.setAspectRatio((int)widthValue, (int)heightValue);
                                     dialogCustom.dismiss();
                                     widthText = widthString;
                                     heightText = heightString;
@@ -474,7 +474,7 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
                                     // Centimetres are stored as millimetres, so 2.5 x 3.5 cm
                                     // becomes 25 x 35 mm and later 300 x 420 pixels.
                                     selectedSize = new PhotoSize(cmToMillimeters(widthValue),cmToMillimeters(heightValue), PhotoSize.UNIT_MM,0,"CM","CM");
-                                    cropImageView.a(cmToMillimeters(widthValue), cmToMillimeters(heightValue));
+                                    cropImageView.setAspectRatio(cmToMillimeters(widthValue), cmToMillimeters(heightValue));
                                     dialogCustom.dismiss();
                                     widthText = widthString;
                                     heightText = heightString;
@@ -486,7 +486,7 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
                                     // Inches are stored as truncated millimetres, so 1 x 1.5
                                     // inches becomes 25 x 38 mm.
                                     selectedSize = new PhotoSize(inchesToMillimeters(widthValue),inchesToMillimeters(heightValue), PhotoSize.UNIT_MM,0,"INCHES","INCHES");
-                                    cropImageView.a(inchesToMillimeters(widthValue), inchesToMillimeters(heightValue));
+                                    cropImageView.setAspectRatio(inchesToMillimeters(widthValue), inchesToMillimeters(heightValue));
                                     dialogCustom.dismiss();
                                     widthText = widthString;
                                     heightText = heightString;
