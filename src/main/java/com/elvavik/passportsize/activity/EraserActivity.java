@@ -241,7 +241,7 @@ public class EraserActivity extends Activity implements OnClickListener{
 		AlertDialog alert = null;
 		// From API 14 on the device default dialog theme is used; older devices get the plain
 		// dialog theme.
-		if(Build.VERSION.SDK_INT>=14){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 		    if (showTutorial) {
 				alert = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Dialog).setTitle(getResources().getString(R.string.tut_ext_title)).setIcon(R.drawable.icon).setMessage(getResources().getString(R.string.tut_ext_msg)).setPositiveButton(getResources().getString(R.string.skip), new DialogInterface.OnClickListener() {
 					
@@ -438,7 +438,7 @@ public class EraserActivity extends Activity implements OnClickListener{
 						descPanel.setVisibility(View.GONE);
 						descPanel.clearAnimation();
 						final Dialog dialog;
-						if(Build.VERSION.SDK_INT>=14)
+						if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 							dialog = new Dialog(EraserActivity.this,android.R.style.Theme_DeviceDefault_Dialog);
 						else
 							dialog = new Dialog(EraserActivity.this,android.R.style.Theme_Dialog);

@@ -6,10 +6,13 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -70,22 +73,21 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Returns true only when write, read and camera are all granted; 0 is
-     * PackageManager.PERMISSION_GRANTED. It also refills missingPermissions, which callers pass
-     * straight to requestPermissions.
+     * Returns true only when write, read and camera are all granted. It also refills
+     * missingPermissions, which callers pass straight to requestPermissions.
      */
     private boolean hasRequiredPermissions() {
         missingPermissions.clear();
         int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        if (writePermission != 0) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
             missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (readPermission != 0) {
+        if (readPermission != PackageManager.PERMISSION_GRANTED) {
             missingPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (cameraPermission != 0) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             missingPermissions.add(Manifest.permission.CAMERA);
         }
         return missingPermissions.isEmpty();
@@ -129,12 +131,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // effect.
         try {
             final Dialog dialog = new Dialog(HomeActivity.this);
-            // 1 is Window.FEATURE_NO_TITLE.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dlg_exit1);
             // Width is the full screen width minus 50 px, taken from system resources rather than
-            // this window; -2 is WRAP_CONTENT for the height.
-            dialog.getWindow().setLayout(Resources.getSystem().getDisplayMetrics().widthPixels - 50, -2);
+            // this window; the height wraps the content.
+            dialog.getWindow().setLayout(Resources.getSystem().getDisplayMetrics().widthPixels - 50, WindowManager.LayoutParams.WRAP_CONTENT);
             dialog.setCancelable(true);
             // The back key cancels the dialog, but touches outside it do not.
             dialog.setCanceledOnTouchOutside(false);
@@ -396,8 +397,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_home);
 
 
@@ -475,10 +476,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (requestCode == PERMISSION_REQUEST_CODE) {
             // Resumes the stored action once both storage permissions are granted; the camera also
             // needs the camera permission.
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 if (pendingAction == "gallery") {
                     openGalleryPicker();
-                } else if (pendingAction == "camera" && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0) {
+                } else if (pendingAction == "camera" && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else if (pendingAction == "creation") {
                     startActivity(new Intent(HomeActivity.this, GalleryActivity.class));
@@ -498,8 +499,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", HomeActivity.this.getPackageName(), null));
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         HomeActivity.this.startActivity(intent);
                     }
                 }).setCancelable(false).create().show();

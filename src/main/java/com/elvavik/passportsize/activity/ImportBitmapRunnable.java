@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.Log;
 
 import com.elvavik.passportsize.R;
@@ -52,7 +53,7 @@ final class ImportBitmapRunnable implements Runnable
                 // Surround the image with a transparent border of the padding size
                 Bitmap bitmap = Bitmap.createBitmap(host.workBitmap.getWidth() + j + j, host.workBitmap.getHeight() + j + j, host.workBitmap.getConfig());
                 Canvas canvas = new Canvas(bitmap);
-                canvas.drawColor(0);
+                canvas.drawColor(Color.TRANSPARENT);
                 float f = j;
                 canvas.drawBitmap(host.workBitmap, f, f, null);
                 host.workBitmap = bitmap;

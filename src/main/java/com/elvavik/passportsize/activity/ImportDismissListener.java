@@ -6,8 +6,10 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -29,7 +31,7 @@ final class ImportDismissListener implements OnDismissListener
     {
         if(host.importFailed)
         {
-            Toast.makeText(host, host.getResources().getString(R.string.import_error), 0).show();
+            Toast.makeText(host, host.getResources().getString(R.string.import_error), Toast.LENGTH_SHORT).show();
             host.finish();
         } else
         {
@@ -41,14 +43,14 @@ final class ImportDismissListener implements OnDismissListener
             Paint paint = new Paint();
             // Opaque green at alpha 80 tints the original, so restored areas stand out in the
             // preview.
-            paint.setColor(-16711936);
+            paint.setColor(Color.GREEN);
             paint.setAlpha(80);
             int i = BitmapProcessor.dpToPx(host, 42);
             // The preview uses the same 42 dp border as the editor bitmap, so both scale alike and
             // line up.
             Bitmap bitmap = Bitmap.createBitmap(EraserActivity.imageWidth + i + i, EraserActivity.imageHeight + i + i, workBitmap.getConfig());
             Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
             float f = i;
             canvas.drawBitmap(EraserActivity.originalBitmap, f, f, null);
             canvas.drawRect(f, f, EraserActivity.imageWidth + i, EraserActivity.imageHeight + i, paint);
@@ -70,7 +72,7 @@ final class ImportDismissListener implements OnDismissListener
             host.mainLayout.addView(host.editor);
             rel.setLayoutParams(lp);
             host.editor.invalidate();
-            host.resultView.setVisibility(8);
+            host.resultView.setVisibility(View.GONE);
             host.editor.setUndoRedoListener(new UndoRedoCallback(host));
             // setImageBitmap has already been given workBitmap, and it is recycled here.
             host.workBitmap.recycle();
@@ -82,7 +84,7 @@ final class ImportDismissListener implements OnDismissListener
         if(EraserActivity.showTutorial)
         {
             AlertDialog alertdialog;
-            if(Build.VERSION.SDK_INT >= 14)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 alertdialog = (new AlertDialog.Builder(host, android.R.style.Theme_DeviceDefault_Dialog)).setTitle(host.getResources().getString(R.string.tut_title)).setMessage(host.getResources().getString(R.string.tut_msg)).setCancelable(false).setPositiveButton(host.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 
 						@Override

@@ -1,5 +1,7 @@
 package com.elvavik.passportsize.activity;
 
+import android.view.View;
+
 // Advances the tutorial to the step that matches the mode reported by the editor.
 final class ModeChangeRunnable implements Runnable
 {
@@ -11,10 +13,9 @@ final class ModeChangeRunnable implements Runnable
         // (5 then 3), erase, restore, then zoom.
         if(mode == 2)
         {
-            // The raw values mean GONE (8) and VISIBLE (0).
-            host.descPanel.setVisibility(8);
+            host.descPanel.setVisibility(View.GONE);
             host.descPanel.clearAnimation();
-            host.lassoPanel.setVisibility(0);
+            host.lassoPanel.setVisibility(View.VISIBLE);
             host.lassoPanel.startAnimation(host.scaleAnim);
             host.lassoBtnLayout.startAnimation(host.scaleAnim);
             host.lassoButton.setEnabled(true);
@@ -22,9 +23,9 @@ final class ModeChangeRunnable implements Runnable
         }
         if(mode == 1)
         {
-            host.descPanel.setVisibility(8);
+            host.descPanel.setVisibility(View.GONE);
             host.descPanel.clearAnimation();
-            host.bwPanel.setVisibility(0);
+            host.bwPanel.setVisibility(View.VISIBLE);
             host.bwPanel.startAnimation(host.scaleAnim);
             host.restoreBtnLayout.startAnimation(host.scaleAnim);
             host.restoreButton.setEnabled(true);
@@ -32,9 +33,9 @@ final class ModeChangeRunnable implements Runnable
         }
         if(mode == 4)
         {
-            host.descPanel.setVisibility(8);
+            host.descPanel.setVisibility(View.GONE);
             host.descPanel.clearAnimation();
-            host.zoomPanel.setVisibility(0);
+            host.zoomPanel.setVisibility(View.VISIBLE);
             host.zoomPanel.startAnimation(host.scaleAnim);
             host.zoomBtnLayout.startAnimation(host.scaleAnim);
             host.zoomButton.setEnabled(true);
@@ -42,12 +43,12 @@ final class ModeChangeRunnable implements Runnable
         }
         if(mode == 3)
         {
-            host.instrPanel.setVisibility(8);
+            host.instrPanel.setVisibility(View.GONE);
             host.instr1Panel.clearAnimation();
             host.instr2Panel.clearAnimation();
             host.outsideCutLayout.clearAnimation();
             host.insideCutLayout.clearAnimation();
-            host.colorPanel.setVisibility(0);
+            host.colorPanel.setVisibility(View.VISIBLE);
             host.colorPanel.startAnimation(host.scaleAnim);
             host.eraseBtnLayout.startAnimation(host.scaleAnim);
             host.eraseButton.setEnabled(true);
@@ -57,15 +58,15 @@ final class ModeChangeRunnable implements Runnable
         // hidden until a choice is made.
         if(mode == 5)
         {
-            host.descPanel.setVisibility(8);
+            host.descPanel.setVisibility(View.GONE);
             host.descPanel.clearAnimation();
-            host.instrPanel.setVisibility(0);
+            host.instrPanel.setVisibility(View.VISIBLE);
             host.instr1Panel.startAnimation(host.scaleAnim);
             host.instr2Panel.startAnimation(host.scaleAnim);
             host.outsideCutLayout.startAnimation(host.scaleAnim);
             host.insideCutLayout.startAnimation(host.scaleAnim);
-            host.offsetSeekLayout.setVisibility(8);
-            host.zoomPanel.setVisibility(8);
+            host.offsetSeekLayout.setVisibility(View.GONE);
+            host.zoomPanel.setVisibility(View.GONE);
             host.zoomButton.clearAnimation();
         }
     }
