@@ -195,11 +195,9 @@ public class EnhanceActivity extends Activity implements View.OnClickListener {
             case R.id.done:
 
                 Random rand = new Random();
-                int a = 0;
-                int b = 5;
                 // nextInt(5) yields 0 to 4, so the interstitial path is taken on roughly one tap
                 // in five.
-                int randomNum = a + rand.nextInt(b - a);
+                int randomNum = rand.nextInt(5);
                 if (randomNum == 0) {
                     if (GlobalApplication.getInstance().isAdLoaded()){
 

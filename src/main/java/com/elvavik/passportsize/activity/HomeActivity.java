@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -68,8 +69,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * 872 must match the camera branch in onActivityResult.
      */
     private void openCamera() {
-        Intent camera_Intent = new Intent(HomeActivity.this, CameraActivity.class);
-        startActivityForResult(camera_Intent, 872);
+        Intent cameraIntent = new Intent(HomeActivity.this, CameraActivity.class);
+        startActivityForResult(cameraIntent, 872);
     }
 
     /**
@@ -99,7 +100,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public final void openGalleryPicker() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.PICK");
+        intent.setAction(Intent.ACTION_PICK);
         startActivityForResult(Intent.createChooser(intent, getResources().getString(R.string.select_picture)), 764);
     }
 
@@ -140,38 +141,33 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // The back key cancels the dialog, but touches outside it do not.
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
-            LinearLayout linearLayout = dialog.findViewById(R.id.rateus);
-            LinearLayout linearLayout2 = dialog.findViewById(R.id.shareapp);
-            LinearLayout linearLayout3 = dialog.findViewById(R.id.nothnks);
-            linearLayout.setOnClickListener(new View.OnClickListener() {
+            LinearLayout rateLayout = dialog.findViewById(R.id.rateus);
+            LinearLayout shareLayout = dialog.findViewById(R.id.shareapp);
+            LinearLayout noThanksLayout = dialog.findViewById(R.id.nothnks);
+            rateLayout.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     try {
                         // Tries the store app's market: scheme first; the https page opens only
                         // when nothing handles market:.
                         HomeActivity.this.startActivity(new Intent(
-                                "android.intent.action.VIEW",
+                                Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + HomeActivity.this.getPackageName())));
                         return;
                     } catch (ActivityNotFoundException unused) {
                         HomeActivity.this.startActivity(new Intent(
-                                "android.intent.action.VIEW",
+                                Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + HomeActivity.this.getPackageName())));
                     }
                 }
             });
-            linearLayout2.setOnClickListener(new View.OnClickListener() {
+            shareLayout.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     try {
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
-                        String string = HomeActivity.this.getString(R.string.app_name);
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("Passport Size Photo Maker\n\nLet me recommend you this application\n\n");
-                        sb.append("https://play.google.com/store/apps/details?id=com.elvavik.passportsize");
-                        sb.append("\n\n");
-                        String sb2 = sb.toString();
-                        intent.putExtra("android.intent.extra.SUBJECT", string);
-                        intent.putExtra("android.intent.extra.TEXT", sb2);
+                        intent.putExtra(Intent.EXTRA_SUBJECT, HomeActivity.this.getString(R.string.app_name));
+                        intent.putExtra(Intent.EXTRA_TEXT, "Passport Size Photo Maker\n\nLet me recommend you this application\n\n"
+                                + "https://play.google.com/store/apps/details?id=com.elvavik.passportsize\n\n");
                         HomeActivity.this.startActivity(Intent.createChooser(intent, "choose one"));
                         // Dismissed only after the chooser starts; on an exception the dialog
                         // stays open and the error is ignored.
@@ -180,7 +176,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             });
-            linearLayout3.setOnClickListener(new View.OnClickListener() {
+            noThanksLayout.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View view) {
                     dialog.cancel();
                     // Only this button leaves the screen: default back handling runs, then finish.
@@ -204,16 +200,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         if (view == this.shareImage) {
             try {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                String string = getString(R.string.app_name);
-                StringBuilder sb = new StringBuilder();
-                sb.append("Passport Size Photo Maker\n\nLet me recommend you this application\n\n");
-                sb.append("https://play.google.com/store/apps/details?id=com.elvavik.passportsize");
-                sb.append("\n\n");
-                String sb2 = sb.toString();
-                intent.putExtra("android.intent.extra.SUBJECT", string);
-                intent.putExtra("android.intent.extra.TEXT", sb2);
+                intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                intent.putExtra(Intent.EXTRA_TEXT, "Passport Size Photo Maker\n\nLet me recommend you this application\n\n"
+                        + "https://play.google.com/store/apps/details?id=com.elvavik.passportsize\n\n");
                 startActivity(Intent.createChooser(intent, "choose one"));
             } catch (Exception unused) {
             }
@@ -221,11 +212,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // Same market: first, https fallback order as the exit dialog.
             try {
                 startActivity(new Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + getPackageName())));
             } catch (ActivityNotFoundException unused2) {
                 startActivity(new Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
             }
         }else if (view == this.policyImage) {
@@ -236,7 +227,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // are missing, the action is stored in pendingAction and resumed from
             // onRequestPermissionsResult.
             random = new Random();
-            randomIndex = 0 + random.nextInt(5 - 0);
+            randomIndex = random.nextInt(5);
 
             if (randomIndex == 0) {
                 if (hasRequiredPermissions()) {
@@ -293,7 +284,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         } else if (view == cameraLayout){
             // Same ad and permission flow as the my-work tile, ending in openCamera.
             random = new Random();
-            randomIndex = 0 + random.nextInt(5 - 0);
+            randomIndex = random.nextInt(5);
 
             if (randomIndex == 0) {
                 if (hasRequiredPermissions()) {
@@ -342,7 +333,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         } else if (view == galleryLayout) {
             // Same ad and permission flow as the my-work tile, ending in openGalleryPicker.
             random = new Random();
-            randomIndex = 0 + random.nextInt(5 - 0);
+            randomIndex = random.nextInt(5);
 
             if (randomIndex == 0) {
                 if (hasRequiredPermissions()) {
@@ -452,7 +443,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         // This value is replaced before every read in onClick.
         random = new Random();
-        randomIndex = 0 + random.nextInt(5 - 0);
+        randomIndex = random.nextInt(5);
 
         myWorkLayout.setOnClickListener(this);
         galleryLayout.setOnClickListener(this);
@@ -498,7 +489,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", HomeActivity.this.getPackageName(), null));
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", HomeActivity.this.getPackageName(), null));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         HomeActivity.this.startActivity(intent);
                     }

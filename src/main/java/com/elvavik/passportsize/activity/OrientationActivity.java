@@ -45,7 +45,7 @@ public class OrientationActivity extends Activity implements View.OnClickListene
                 return;
             case R.id.done:
                 // one time in five, show the preloaded interstitial and go on once it is closed
-                if ((new Random().nextInt(5) - 0) + 0 == 0) {
+                if (new Random().nextInt(5) == 0) {
                     if (GlobalApplication.getInstance().isAdLoaded()){
                         GlobalApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                             @Override
