@@ -55,7 +55,7 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
     SharedPreferences prefs;
     private int screenHeight=0,screenWidth=0;
     public HorizontalScrollView scrollView;
-    private int maxHeightPixels,maxWidthPixels,maxWidthCm,maxHeightCm,minWidthCm,minHeightCm,maxWidthInches,maxHeightInches;
+    private int maxHeightPixels,maxWidthPixels,maxWidthMm,maxHeightMm,maxWidthCm,maxHeightCm,maxWidthInches,maxHeightInches;
     public int unitPosition=0;
     public String widthText="";
 
@@ -122,19 +122,19 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
             }
         }
         if(choice == 1) {
-            if((int)width <= maxWidthCm)
+            if((int)width <= maxWidthMm)
                 return true;
             else{
-                widthEdit.setError(getResources().getString(R.string.size_warn) + " " +maxWidthCm);
+                widthEdit.setError(getResources().getString(R.string.size_warn) + " " +maxWidthMm);
             }
         }
         if(choice == 2) {
-            // The centimetre branch compares against minWidthCm, the screen width divided by 120,
+            // The centimetre branch compares against maxWidthCm, the screen width divided by 120,
             // and shows that number in the error.
-            if((int)width <= minWidthCm)
+            if((int)width <= maxWidthCm)
                 return true;
             else{
-                widthEdit.setError(getResources().getString(R.string.size_warn) + " " + minWidthCm);
+                widthEdit.setError(getResources().getString(R.string.size_warn) + " " + maxWidthCm);
             }
         }
         if(choice == 3) {
@@ -161,17 +161,17 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
             }
         }
         if(choice == 1) {
-            if((int)height <= maxHeightCm)
+            if((int)height <= maxHeightMm)
                 return true;
             else{
-                heightEdit.setError(getResources().getString(R.string.size_warn) + " " +maxHeightCm);
+                heightEdit.setError(getResources().getString(R.string.size_warn) + " " +maxHeightMm);
             }
         }
         if(choice == 2) {
-            if((int)height <= minHeightCm)
+            if((int)height <= maxHeightCm)
                 return true;
             else{
-                heightEdit.setError(getResources().getString(R.string.size_warn) + " " + minHeightCm);
+                heightEdit.setError(getResources().getString(R.string.size_warn) + " " + maxHeightCm);
             }
         }
         if(choice == 3) {
@@ -249,8 +249,8 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
                     oom.printStackTrace();
                     showErrorDialog(getResources().getString(R.string.invalid_size_title),getResources().getString(R.string.invalid_size_msg));
 
-                }catch (RuntimeException oom) {
-                    oom.printStackTrace();
+                }catch (RuntimeException e) {
+                    e.printStackTrace();
                     showErrorDialog(getResources().getString(R.string.invalid_size_title),getResources().getString(R.string.invalid_size_msg));
 
                 }
@@ -548,10 +548,10 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
         // These limits divide the screen size by the same 12 pixels per millimetre used when
         // saving. On a 1080 pixel wide screen this gives 90 here, 9 for the next pair and 3 for
         // the inch pair, since (int)(1080 / 304.8) = 3.
-        maxWidthCm = screenWidth / 12;
-        maxHeightCm = screenHeight / 12;
-        minWidthCm = screenWidth / 120;
-        minHeightCm = screenHeight / 120;
+        maxWidthMm = screenWidth / 12;
+        maxHeightMm = screenHeight / 12;
+        maxWidthCm = screenWidth / 120;
+        maxHeightCm = screenHeight / 120;
         // 25.4 * 12 is the pixel count of one inch at 12 pixels per millimetre. The int cast
         // truncates, so a narrow screen can give 0 and then reject every inch value above 0.
         maxWidthInches = (int)(screenWidth / (25.4 * 12));

@@ -210,7 +210,7 @@ public class EnhanceActivity extends Activity implements View.OnClickListener {
                                 // ad closes.
                                 GlobalApplication.getInstance().interstitialAd.setAdListener(null);
                                 GlobalApplication.getInstance().interstitialAd = null;
-                                GlobalApplication.getInstance().pendingAd = null;
+                                GlobalApplication.getInstance().adRequest = null;
                                 GlobalApplication.getInstance().loadNextAd();
                                 try {
                                     startActivity(new Intent(EnhanceActivity.this, SaveImageActivity.class));

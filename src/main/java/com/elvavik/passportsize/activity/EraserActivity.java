@@ -331,7 +331,7 @@ public class EraserActivity extends Activity implements OnClickListener{
 			editor.setEditable(true);
 			mainLayout.setOnTouchListener(null);
 			// Editor mode codes used here: 0 zoom, 1 erase, 2 auto, 3 lasso, 4 restore.
-			editor.setMODE(2);
+			editor.setMode(2);
 			editor.invalidate();
 			if(v.getId()!=R.id.auto_btn_lay1)
 			setUpPanelVisible(false);
@@ -352,7 +352,7 @@ public class EraserActivity extends Activity implements OnClickListener{
 			selectMode(R.id.erase_btn_lay);
 			editor.setEditable(true);
 			mainLayout.setOnTouchListener(null);
-			editor.setMODE(1);
+			editor.setMode(1);
 			editor.invalidate();
 			if(v.getId()!=R.id.erase_btn_lay1)
 			setUpPanelVisible(false);
@@ -372,7 +372,7 @@ public class EraserActivity extends Activity implements OnClickListener{
 			selectMode(R.id.restore_btn_lay);
 			editor.setEditable(true);
 			mainLayout.setOnTouchListener(null);
-			editor.setMODE(4);
+			editor.setMode(4);
 			editor.invalidate();
 			if(v.getId()!=R.id.restore_btn_lay1)
 			setUpPanelVisible(false);
@@ -393,7 +393,7 @@ public class EraserActivity extends Activity implements OnClickListener{
 			selectMode(R.id.lasso_btn_lay);
 			editor.setEditable(true);
 			mainLayout.setOnTouchListener(null);
-			editor.setMODE(3);
+			editor.setMode(3);
 			editor.invalidate();
 			if(v.getId()!=R.id.lasso_btn_lay1)
 			setUpPanelVisible(false);
@@ -415,7 +415,7 @@ public class EraserActivity extends Activity implements OnClickListener{
 			TouchMoveListener listener = new TouchMoveListener();
 			mainLayout.setOnTouchListener(listener);
 			selectMode(R.id.zoom_btn_lay);
-			editor.setMODE(0);
+			editor.setMode(0);
 			editor.invalidate();
 			if(v.getId()!=R.id.zoom_btn_lay1)
 			setUpPanelVisible(false);

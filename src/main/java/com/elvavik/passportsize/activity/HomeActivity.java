@@ -241,7 +241,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 super.onAdClosed();
                                 GlobalApplication.getInstance().interstitialAd.setAdListener(null);
                                 GlobalApplication.getInstance().interstitialAd = null;
-                                GlobalApplication.getInstance().pendingAd = null;
+                                GlobalApplication.getInstance().adRequest = null;
 
                                 GlobalApplication.getInstance().loadNextAd();
                                 pendingAction = "creation";
@@ -295,7 +295,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 super.onAdClosed();
                                 GlobalApplication.getInstance().interstitialAd.setAdListener(null);
                                 GlobalApplication.getInstance().interstitialAd = null;
-                                GlobalApplication.getInstance().pendingAd = null;
+                                GlobalApplication.getInstance().adRequest = null;
 
                                 GlobalApplication.getInstance().loadNextAd();
                                 pendingAction = "camera";
@@ -344,7 +344,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 super.onAdClosed();
                                 GlobalApplication.getInstance().interstitialAd.setAdListener(null);
                                 GlobalApplication.getInstance().interstitialAd = null;
-                                GlobalApplication.getInstance().pendingAd = null;
+                                GlobalApplication.getInstance().adRequest = null;
 
                                 GlobalApplication.getInstance().loadNextAd();
                                 pendingAction = "gallery";

@@ -56,7 +56,7 @@ final class ImportDismissListener implements OnDismissListener
             canvas.drawRect(f, f, EraserActivity.imageWidth + i, EraserActivity.imageHeight + i, paint);
             resultView.setImageBitmap(BitmapProcessor.scaleBitmap(bitmap, host.screenWidth, host.viewHeight));
             host.editor.setEditable(false);
-            host.editor.setMODE(0);
+            host.editor.setMode(0);
             host.editor.invalidate();
             // Default settings: offset 225 - 150 = 75, radius 18 + 2 = 20, threshold 20 + 10 = 30.
             host.offsetSeek.setProgress(225);

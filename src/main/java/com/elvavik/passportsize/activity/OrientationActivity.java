@@ -53,7 +53,7 @@ public class OrientationActivity extends Activity implements View.OnClickListene
                                 super.onAdClosed();
                                 GlobalApplication.getInstance().interstitialAd.setAdListener(null);
                                 GlobalApplication.getInstance().interstitialAd = null;
-                                GlobalApplication.getInstance().pendingAd = null;
+                                GlobalApplication.getInstance().adRequest = null;
 
                                 GlobalApplication.getInstance().loadNextAd();
                                 startActivity(new Intent(OrientationActivity.this, StraightenActivity.class));

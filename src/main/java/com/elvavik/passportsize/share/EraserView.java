@@ -111,7 +111,7 @@ public class EraserView extends ImageView {
             setMeasuredDimension(bitmap.getWidth(), bitmap.getHeight());
     }
 
-    public void setMODE(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 

@@ -13,7 +13,7 @@ public class GlobalApplication extends Application {
     private static GlobalApplication instance;
     public InterstitialAd interstitialAd;
     /** The request the current interstitial loads with. */
-    public AdRequest pendingAd;
+    public AdRequest adRequest;
 
     public static GlobalApplication getInstance() {
         return instance;
@@ -32,7 +32,7 @@ public class GlobalApplication extends Application {
 
     public void loadNextAd() {
         interstitialAd = new InterstitialAd(this);
-        pendingAd = new AdRequest();
-        interstitialAd.loadAd(pendingAd);
+        adRequest = new AdRequest();
+        interstitialAd.loadAd(adRequest);
     }
 }

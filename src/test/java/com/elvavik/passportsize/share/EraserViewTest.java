@@ -82,14 +82,14 @@ public class EraserViewTest {
     }
 
     private void lasso(boolean inside) {
-        view.setMODE(3);
+        view.setMode(3);
         touch(10, 10, 30, 10, 30, 30, 10, 30, 10, 30);
         view.setCutInside(inside);
     }
 
     @Test
     public void eraseClearsUnderTheBrushAndRestorePaintsTheOriginalBack() {
-        view.setMODE(1);
+        view.setMode(1);
         touch(5, 30, 15, 30, 15, 30);
         assertEquals(Color.TRANSPARENT, pixel(10, 30));
         assertEquals(RED, pixel(10, 36));
@@ -99,7 +99,7 @@ public class EraserViewTest {
         assertEquals(Color.TRANSPARENT, pixel(30, 20));
         assertEquals(RED, pixel(30, 30));
 
-        view.setMODE(4);
+        view.setMode(4);
         view.setOffset(0);
         touch(5, 30, 15, 30, 15, 30);
         assertEquals(RED, pixel(10, 30));
@@ -109,7 +109,7 @@ public class EraserViewTest {
 
     @Test
     public void autoClearsTheConnectedColourWithinTheThresholdAndRerunReplaces() throws Exception {
-        view.setMODE(2);
+        view.setMode(2);
         touch(2, 2, 2, 2);
         awaitAuto();
         assertEquals(Color.TRANSPARENT, pixel(10, 10));
@@ -146,7 +146,7 @@ public class EraserViewTest {
 
     @Test
     public void undoAndRedoReplayTheHistory() {
-        view.setMODE(1);
+        view.setMode(1);
         touch(5, 30, 15, 30, 15, 30);
         lasso(true);
         assertEquals(2, view.historyList.size());
@@ -163,7 +163,7 @@ public class EraserViewTest {
 
         // A new action after an undo drops the undone one.
         heard.clear();
-        view.setMODE(1);
+        view.setMode(1);
         touch(30, 5, 30, 5);
         assertEquals(2, view.actionList.size());
         assertEquals(RED, pixel(25, 25));
