@@ -86,10 +86,10 @@ public class EraserActivity extends Activity implements OnClickListener{
     private void selectMode(int index){
     	for (int i = 0; i < modeLayouts.length; i++) {
 			if(modeLayouts[i].getId() == index){
-				((RelativeLayout)modeLayouts[i]).setBackgroundResource(R.drawable.crop_buttons1);
+				modeLayouts[i].setBackgroundResource(R.drawable.crop_buttons1);
 				modeOverlays[i].setBackgroundResource(R.drawable.crop_buttons1);
 			}else{
-				((RelativeLayout)modeLayouts[i]).setBackgroundResource(R.drawable.crop_buttons);
+				modeLayouts[i].setBackgroundResource(R.drawable.crop_buttons);
 				modeOverlays[i].setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
@@ -659,7 +659,7 @@ public class EraserActivity extends Activity implements OnClickListener{
 		setContentView(R.layout.activity_eraser);
 		// The instance is kept in a static field, until onDestroy, so other classes can reach the
 		// running screen.
-		currentActivity = (Activity)this;
+		currentActivity = this;
 		
 		slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
 		slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);

@@ -276,22 +276,21 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
 			tempCanvas.drawBitmap(res_bmp, 0.0f, 0.0f, paint);
 
 			// Draw the unblurred border strip of the source back over the result
-			Bitmap erase = null;
 			// A copy of the sharp cut-out is punched out by DST_OUT over the rectangle from (2n,
 			// 2n) to (width - 2n, height - 2n), which leaves only a 2n-wide border frame.
 			Bitmap selected_bmp1 = EraserActivity.resultBitmap;
-			erase = Bitmap.createBitmap((int) selected_bmp1.getWidth(),
-					(int) selected_bmp1.getHeight(),
+			Bitmap erase = Bitmap.createBitmap(selected_bmp1.getWidth(),
+					selected_bmp1.getHeight(),
 					selected_bmp1.getConfig());
 			Canvas canvas = new Canvas();
 			canvas.setBitmap(erase);
 			canvas.drawBitmap(selected_bmp1, 0, 0, null);
 			Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-			int xStart = n + (1 * n);
-			int yStart = n + ((1) * n);
-			int endXPos = (int) selected_bmp1.getWidth() - n * 2;
-			int endYPos = (int) selected_bmp1.getHeight() - n * 2;
+			int xStart = n * 2;
+			int yStart = n * 2;
+			int endXPos = selected_bmp1.getWidth() - n * 2;
+			int endYPos = selected_bmp1.getHeight() - n * 2;
 			canvas.drawRect(xStart, yStart, endXPos, endYPos, paint2);
 			paint2.setXfermode(null);
 

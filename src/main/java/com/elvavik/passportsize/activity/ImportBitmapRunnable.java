@@ -47,15 +47,14 @@ final class ImportBitmapRunnable implements Runnable
                 // The unpadded copy is kept for the final overlay and the restore preview;
                 // imageWidth and imageHeight record its size for the save step.
                 EraserActivity.originalBitmap = host.workBitmap.copy(host.workBitmap.getConfig(), true);
-                int j = BitmapProcessor.dpToPx(host, 42);
+                int padding = BitmapProcessor.dpToPx(host, 42);
                 EraserActivity.imageWidth = host.workBitmap.getWidth();
                 EraserActivity.imageHeight = host.workBitmap.getHeight();
                 // Surround the image with a transparent border of the padding size
-                Bitmap bitmap = Bitmap.createBitmap(host.workBitmap.getWidth() + j + j, host.workBitmap.getHeight() + j + j, host.workBitmap.getConfig());
+                Bitmap bitmap = Bitmap.createBitmap(host.workBitmap.getWidth() + padding + padding, host.workBitmap.getHeight() + padding + padding, host.workBitmap.getConfig());
                 Canvas canvas = new Canvas(bitmap);
                 canvas.drawColor(Color.TRANSPARENT);
-                float f = j;
-                canvas.drawBitmap(host.workBitmap, f, f, null);
+                canvas.drawBitmap(host.workBitmap, padding, padding, null);
                 host.workBitmap = bitmap;
                 if(host.workBitmap.getWidth() > host.screenWidth || host.workBitmap.getHeight() > host.viewHeight || host.workBitmap.getWidth() < host.screenWidth && host.workBitmap.getHeight() < host.viewHeight)
                 {

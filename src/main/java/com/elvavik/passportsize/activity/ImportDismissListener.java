@@ -45,15 +45,14 @@ final class ImportDismissListener implements OnDismissListener
             // preview.
             paint.setColor(Color.GREEN);
             paint.setAlpha(80);
-            int i = BitmapProcessor.dpToPx(host, 42);
+            int padding = BitmapProcessor.dpToPx(host, 42);
             // The preview uses the same 42 dp border as the editor bitmap, so both scale alike and
             // line up.
-            Bitmap bitmap = Bitmap.createBitmap(EraserActivity.imageWidth + i + i, EraserActivity.imageHeight + i + i, workBitmap.getConfig());
+            Bitmap bitmap = Bitmap.createBitmap(EraserActivity.imageWidth + padding + padding, EraserActivity.imageHeight + padding + padding, workBitmap.getConfig());
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(Color.TRANSPARENT);
-            float f = i;
-            canvas.drawBitmap(EraserActivity.originalBitmap, f, f, null);
-            canvas.drawRect(f, f, EraserActivity.imageWidth + i, EraserActivity.imageHeight + i, paint);
+            canvas.drawBitmap(EraserActivity.originalBitmap, padding, padding, null);
+            canvas.drawRect(padding, padding, EraserActivity.imageWidth + padding, EraserActivity.imageHeight + padding, paint);
             resultView.setImageBitmap(BitmapProcessor.scaleBitmap(bitmap, host.screenWidth, host.viewHeight));
             host.editor.setEditable(false);
             host.editor.setMode(0);

@@ -83,29 +83,25 @@ public class OrientationActivity extends Activity implements View.OnClickListene
                 // filtering on. Rotations swap the sides, so 600x400 becomes 400x600.
                 Matrix matrix = new Matrix();
                 matrix.preScale(-1.0f, 1.0f);
-                Bitmap bitmap = currentBitmap;
-                currentBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
+                currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, true);
                 this.imageView.setImageBitmap(currentBitmap);
                 return;
             case R.id.leftrotate:
                 Matrix matrix2 = new Matrix();
                 matrix2.postRotate(270.0f);
-                Bitmap bitmap2 = currentBitmap;
-                currentBitmap = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), currentBitmap.getHeight(), matrix2, true);
+                currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix2, true);
                 this.imageView.setImageBitmap(currentBitmap);
                 return;
             case R.id.rightrotate:
                 Matrix matrix3 = new Matrix();
                 matrix3.postRotate(90.0f);
-                Bitmap bitmap3 = currentBitmap;
-                currentBitmap = Bitmap.createBitmap(bitmap3, 0, 0, bitmap3.getWidth(), currentBitmap.getHeight(), matrix3, true);
+                currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix3, true);
                 this.imageView.setImageBitmap(currentBitmap);
                 return;
             case R.id.verticalflip:
                 Matrix matrix4 = new Matrix();
                 matrix4.preScale(1.0f, -1.0f);
-                Bitmap bitmap4 = currentBitmap;
-                currentBitmap = Bitmap.createBitmap(bitmap4, 0, 0, bitmap4.getWidth(), currentBitmap.getHeight(), matrix4, true);
+                currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix4, true);
                 this.imageView.setImageBitmap(currentBitmap);
                 return;
             default:
@@ -126,8 +122,8 @@ public class OrientationActivity extends Activity implements View.OnClickListene
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Both limits come from the screen width, giving a square box: a 1080 px wide screen gives
         // 972 x 972.
-        this.maxWidth = (int) (((double) displayMetrics.widthPixels) * 0.9d);
-        this.maxHeight = (int) (((double) displayMetrics.widthPixels) * 0.9d);
+        this.maxWidth = (int) (displayMetrics.widthPixels * 0.9d);
+        this.maxHeight = (int) (displayMetrics.widthPixels * 0.9d);
         try {
             // Only the width limit is passed to the decoder; height is handled by the check below.
             currentBitmap = BitmapProcessor.decodeBitmap(imageUri, this, this.maxWidth);
