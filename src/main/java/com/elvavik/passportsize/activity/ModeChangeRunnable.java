@@ -74,9 +74,9 @@ final class ModeChangeRunnable implements Runnable
     final EraserActivity host;
     final int mode;
 
-    ModeChangeRunnable(EraserActivity eraseractivity, int i)
+    ModeChangeRunnable(EraserActivity eraseractivity, int mode)
     {
         host = eraseractivity;
-        mode = i;
+        this.mode = mode;
     }
 }

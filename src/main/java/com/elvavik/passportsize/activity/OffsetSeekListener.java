@@ -9,12 +9,12 @@ final class OffsetSeekListener implements SeekBar.OnSeekBarChangeListener
 {
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
         // The bars can move before the import has built the editor.
         if(host.editor != null)
         {
-            host.editor.setOffset(i - 150);
+            host.editor.setOffset(progress - 150);
             host.editor.invalidate();
         }
     }

@@ -9,11 +9,11 @@ final class RadiusSeekListener implements SeekBar.OnSeekBarChangeListener
 {
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
         if(host.editor != null)
         {
-            host.editor.setRadius(i + 2);
+            host.editor.setRadius(progress + 2);
             host.editor.invalidate();
         }
     }

@@ -12,7 +12,7 @@ final class ThresholdSeekListener implements SeekBar.OnSeekBarChangeListener
 {
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
     }
 
@@ -35,7 +35,7 @@ final class ThresholdSeekListener implements SeekBar.OnSeekBarChangeListener
                 // The flag is raised before the task starts, so a second release cannot start an
                 // overlapping pass.
                 editor.isThresholdRunning = true;
-                editor.new ThresholdTask(EraserView.baseImage).execute(new Void[0]);
+                editor.new ThresholdTask(EraserView.baseImage).execute();
             }
         }
     }

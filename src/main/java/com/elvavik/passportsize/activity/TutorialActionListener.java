@@ -11,9 +11,9 @@ final class TutorialActionListener
         implements EraserView.ActionListener {
 
     @Override
-    public void onModeChanged(int i) {
+    public void onModeChanged(int mode) {
         // Editor callbacks can come off the UI thread, so all view work is posted to it.
-        host.runOnUiThread(new ModeChangeRunnable(host, i));
+        host.runOnUiThread(new ModeChangeRunnable(host, mode));
     }
 
     @Override

@@ -10,21 +10,21 @@ final class UndoRedoCallback implements EraserView.UndoRedoListener
 {
 
     @Override
-    public final void onRedoChanged(boolean flag, int i)
+    public final void onRedoChanged(boolean enabled, int count)
     {
-        if(flag)
-            host.setButtonState(host.redoText, i, host.redoButton, R.drawable.ic_redo, flag);
+        if(enabled)
+            host.setButtonState(host.redoText, count, host.redoButton, R.drawable.ic_redo, enabled);
         else
-            host.setButtonState(host.redoText, i, host.redoButton, R.drawable.ic_redo_1, flag);
+            host.setButtonState(host.redoText, count, host.redoButton, R.drawable.ic_redo_1, enabled);
     }
 
     @Override
-    public final void onUndoChanged(boolean flag, int i)
+    public final void onUndoChanged(boolean enabled, int count)
     {
-        if(flag)
-            host.setButtonState(host.undoText, i, host.undoButton, R.drawable.ic_undo, flag);
+        if(enabled)
+            host.setButtonState(host.undoText, count, host.undoButton, R.drawable.ic_undo, enabled);
         else
-            host.setButtonState(host.undoText, i, host.undoButton, R.drawable.ic_undo_1, flag);
+            host.setButtonState(host.undoText, count, host.undoButton, R.drawable.ic_undo_1, enabled);
     }
 
     final EraserActivity host;

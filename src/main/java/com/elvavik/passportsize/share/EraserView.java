@@ -207,7 +207,7 @@ public class EraserView extends ImageView {
             } else if (mode == 2) {
                 baseImage = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 isThresholdRunning = true;
-                new ThresholdTask(baseImage).execute(new Void[0]);
+                new ThresholdTask(baseImage).execute();
             } else if (mode == 3) {
                 lassoPath.close();
                 if (actionListener != null)

@@ -122,7 +122,7 @@ public class EraserViewTest {
         // What ThresholdSeekListener does when the threshold bar is released.
         view.setThreshold(60);
         view.isThresholdRunning = true;
-        view.new ThresholdTask(EraserView.baseImage).execute(new Void[0]);
+        view.new ThresholdTask(EraserView.baseImage).execute();
         awaitAuto();
         assertEquals(Color.TRANSPARENT, pixel(6, 6));
         assertEquals(RED, pixel(30, 10));
