@@ -269,7 +269,7 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
                 final Dialog dialog = new Dialog(this);
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.photo_ratio_dialog);
-                ratioList = (ExpandableListView)dialog.findViewById(R.id.expandableListView);
+                ratioList = dialog.findViewById(R.id.expandableListView);
                 // The catalogue is rebuilt each time the dialog opens, and group names keep the
                 // map's insertion order. The three expandGroup calls below need at least three
                 // groups.
@@ -324,8 +324,8 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
 
                 // These fields are reassigned each time the custom dialog opens, and isWidthValid
                 // and isHeightValid write errors to whichever pair is current.
-                widthEdit = (EditText)dialogCustom.findViewById(R.id.dimen_width);
-                heightEdit = (EditText)dialogCustom.findViewById(R.id.dimen_height);
+                widthEdit = dialogCustom.findViewById(R.id.dimen_width);
+                heightEdit = dialogCustom.findViewById(R.id.dimen_height);
 
                 // The last accepted text is restored. It is updated only when OK passes
                 // validation, so cancelled input is dropped.
@@ -333,7 +333,7 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
                 heightEdit.setText(heightText);
 
 
-                final Spinner spinner = (Spinner)dialogCustom.findViewById(R.id.unit_spinner);
+                final Spinner spinner = dialogCustom.findViewById(R.id.unit_spinner);
                 ArrayAdapter arrayAdapter = new ArrayAdapter(CropPhotoActivity.this,R.layout.unit_list_item,new String[]{getResources().getString(R.string.pixels),getResources().getString(R.string.milli),getResources().getString(R.string.centi),getResources().getString(R.string.inch)});
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner.setAdapter(arrayAdapter);
@@ -428,7 +428,7 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
                 });
 
 
-                Button buttonOk = (Button)dialogCustom.findViewById(R.id.button_ok);
+                Button buttonOk = dialogCustom.findViewById(R.id.button_ok);
                 buttonOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -502,7 +502,7 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
                     }
                 });
 
-                Button buttonCancel = (Button)dialogCustom.findViewById(R.id.button_cancel);
+                Button buttonCancel = dialogCustom.findViewById(R.id.button_cancel);
                 buttonCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -529,7 +529,7 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
         activity = this;
         prefs = this.getSharedPreferences(
                 "MyPrefs", Context.MODE_PRIVATE);
-        cropImageView = (CropImageView)findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
         // The image comes from the static bitmap left by StraightenActivity, so this screen
         // depends on that activity running first.
         cropImageView.setImageBitmap(StraightenActivity.bitmap);
@@ -560,7 +560,7 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
         //default photo size, width = 40, height = 40
         selectedSize = new PhotoSize(40,40, PhotoSize.UNIT_DEFAULT,0,"default","default");
 
-        scrollView = (HorizontalScrollView)findViewById(R.id.horizontalscrollview);
+        scrollView = findViewById(R.id.horizontalscrollview);
 
         // The delay lets the scroll view lay out its first child before the hint animation starts.
         // getChildAt(0) would return null if the layout had no child.
@@ -568,7 +568,7 @@ public class CropPhotoActivity extends Activity implements View.OnClickListener 
             @Override
             public void run() {
 
-                View child = (View)scrollView.getChildAt(0);
+                View child = scrollView.getChildAt(0);
                 child.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_scroll));
             }
         }, 500);

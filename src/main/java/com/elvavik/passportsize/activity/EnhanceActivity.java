@@ -289,25 +289,25 @@ public class EnhanceActivity extends Activity implements View.OnClickListener {
         // The starting image is the one left by the crop screen.
         bitmap = CropPhotoActivity.bitmap;
 
-        this.headerText = (TextView) findViewById(R.id.headertext);
+        this.headerText = findViewById(R.id.headertext);
 
-        this.gpuImageView = (GPUImageView) findViewById(R.id.gpuimage);
+        this.gpuImageView = findViewById(R.id.gpuimage);
 
-        this.imageView = (ImageView) findViewById(R.id.imageView);
+        this.imageView = findViewById(R.id.imageView);
 
-        this.okButton = (ImageButton) findViewById(R.id.btn_ok);
-        this.doneButton = (Button) findViewById(R.id.done);
+        this.okButton = findViewById(R.id.btn_ok);
+        this.doneButton = findViewById(R.id.done);
 
-        this.seekBar = (SeekBar) findViewById(R.id.seekbar);
-        this.relLayout = (RelativeLayout) findViewById(R.id.rel);
-        this.seekBarLayout = (RelativeLayout) findViewById(R.id.seekbar_lay);
-        this.buttonsLayout = (RelativeLayout) findViewById(R.id.buttons_lay);
+        this.seekBar = findViewById(R.id.seekbar);
+        this.relLayout = findViewById(R.id.rel);
+        this.seekBarLayout = findViewById(R.id.seekbar_lay);
+        this.buttonsLayout = findViewById(R.id.buttons_lay);
 
 
         // Runs after gpuImageView and imageView are bound, since displayImage uses both.
         displayImage(bitmap);
 
-        this.horizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalscrollview);
+        this.horizontalScrollView = findViewById(R.id.horizontalscrollview);
         // The 500 ms delay lets the scroll view lay out its child before the hint animation plays
         // on it.
         this.horizontalScrollView.postDelayed(new Runnable() {

@@ -447,7 +447,7 @@ public class EraserActivity extends Activity implements OnClickListener{
 						dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 						dialog.setContentView(R.layout.instructiondialog);
 						dialog.setCancelable(false);
-						Button ok = (Button) dialog.findViewById(R.id.ok);
+						Button ok = dialog.findViewById(R.id.ok);
 						ok.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -665,55 +665,55 @@ public class EraserActivity extends Activity implements OnClickListener{
 		slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
 		scaleAnim =  AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale_anim);
 		
-		arrowUpLayout = (RelativeLayout) findViewById(R.id.rel_arrow_up);
-		autoPanel = (RelativeLayout) findViewById(R.id.rel_auto);
-		colorPanel = (RelativeLayout) findViewById(R.id.rel_color);
-		bwPanel = (RelativeLayout) findViewById(R.id.rel_bw);
-		lassoPanel = (RelativeLayout) findViewById(R.id.rel_lasso);
-		zoomPanel = (RelativeLayout) findViewById(R.id.rel_zoom);
-		descPanel = (RelativeLayout) findViewById(R.id.rel_desc);
-		instrPanel = (LinearLayout) findViewById(R.id.rel_instr);
-		instr1Panel = (RelativeLayout) findViewById(R.id.rel_instr1);
-		instr2Panel = (RelativeLayout) findViewById(R.id.rel_instr2);
-		offsetSeekLayout=(RelativeLayout) findViewById(R.id.offset_seekbar_lay);
-		seekContainer = (RelativeLayout) findViewById(R.id.rel_seek_container);
+		arrowUpLayout = findViewById(R.id.rel_arrow_up);
+		autoPanel = findViewById(R.id.rel_auto);
+		colorPanel = findViewById(R.id.rel_color);
+		bwPanel = findViewById(R.id.rel_bw);
+		lassoPanel = findViewById(R.id.rel_lasso);
+		zoomPanel = findViewById(R.id.rel_zoom);
+		descPanel = findViewById(R.id.rel_desc);
+		instrPanel = findViewById(R.id.rel_instr);
+		instr1Panel = findViewById(R.id.rel_instr1);
+		instr2Panel = findViewById(R.id.rel_instr2);
+		offsetSeekLayout=findViewById(R.id.offset_seekbar_lay);
+		seekContainer = findViewById(R.id.rel_seek_container);
 		
-		autoBtnLayout = (RelativeLayout) findViewById(R.id.auto_btn_rel);
-		eraseBtnLayout = (RelativeLayout) findViewById(R.id.erase_btn_rel);
-		restoreBtnLayout = (RelativeLayout) findViewById(R.id.restore_btn_rel);
-		lassoBtnLayout = (RelativeLayout) findViewById(R.id.lasso_btn_rel);
-		zoomBtnLayout = (RelativeLayout) findViewById(R.id.zoom_btn_rel);
+		autoBtnLayout = findViewById(R.id.auto_btn_rel);
+		eraseBtnLayout = findViewById(R.id.erase_btn_rel);
+		restoreBtnLayout = findViewById(R.id.restore_btn_rel);
+		lassoBtnLayout = findViewById(R.id.lasso_btn_rel);
+		zoomBtnLayout = findViewById(R.id.zoom_btn_rel);
 		
-		headerText = (TextView) findViewById(R.id.headertext);
-		descText = (TextView) findViewById(R.id.txt_desc);
-		mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
-		thresholdLayout = (LinearLayout) findViewById(R.id.lay_threshold_seek);
-		offsetLayout = (LinearLayout) findViewById(R.id.lay_offset_seek);
-		lassoCutLayout = (LinearLayout) findViewById(R.id.lay_lasso_cut);
+		headerText = findViewById(R.id.headertext);
+		descText = findViewById(R.id.txt_desc);
+		mainLayout = findViewById(R.id.main_rel);
+		thresholdLayout = findViewById(R.id.lay_threshold_seek);
+		offsetLayout = findViewById(R.id.lay_offset_seek);
+		lassoCutLayout = findViewById(R.id.lay_lasso_cut);
 
-		insideCutLayout = (RelativeLayout) findViewById(R.id.inside_cut_lay);
-		outsideCutLayout = (RelativeLayout) findViewById(R.id.outside_cut_lay);
+		insideCutLayout = findViewById(R.id.inside_cut_lay);
+		outsideCutLayout = findViewById(R.id.outside_cut_lay);
 
-		undoButton = (ImageButton) findViewById(R.id.btn_undo);
-		redoButton = (ImageButton) findViewById(R.id.btn_redo);
-		upButton = (ImageButton) findViewById(R.id.btn_up);
-		upBtnsPanel = (RelativeLayout) findViewById(R.id.rel_up_btns);
-		downBtnsPanel = (RelativeLayout) findViewById(R.id.rel_down_btns);
-		downLayout = (RelativeLayout) findViewById(R.id.rel_down);
+		undoButton = findViewById(R.id.btn_undo);
+		redoButton = findViewById(R.id.btn_redo);
+		upButton = findViewById(R.id.btn_up);
+		upBtnsPanel = findViewById(R.id.rel_up_btns);
+		downBtnsPanel = findViewById(R.id.rel_down_btns);
+		downLayout = findViewById(R.id.rel_down);
 		
-		autoButton = (ImageButton) findViewById(R.id.auto_btn);
-		eraseButton = (ImageButton) findViewById(R.id.erase_btn);
-		restoreButton = (ImageButton) findViewById(R.id.restore_btn);
-		lassoButton = (ImageButton) findViewById(R.id.lasso_btn);
-		zoomButton = (ImageButton) findViewById(R.id.zoom_btn);
+		autoButton = findViewById(R.id.auto_btn);
+		eraseButton = findViewById(R.id.erase_btn);
+		restoreButton = findViewById(R.id.restore_btn);
+		lassoButton = findViewById(R.id.lasso_btn);
+		zoomButton = findViewById(R.id.zoom_btn);
 		
-		backView = (ImageView) findViewById(R.id.btn_back);
+		backView = findViewById(R.id.btn_back);
 		
-		saveButton = (Button) findViewById(R.id.save_image_btn);
-		bgButton = (ImageButton) findViewById(R.id.btn_bg);
-		bgImage = (ImageView) findViewById(R.id.tbg_img);
-        undoText=(TextView) findViewById(R.id.txt_undo); 
-        redoText=(TextView) findViewById(R.id.txt_redo); 
+		saveButton = findViewById(R.id.save_image_btn);
+		bgButton = findViewById(R.id.btn_bg);
+		bgImage = findViewById(R.id.tbg_img);
+        undoText=findViewById(R.id.txt_undo); 
+        redoText=findViewById(R.id.txt_redo); 
 
 
 		
@@ -750,9 +750,9 @@ public class EraserActivity extends Activity implements OnClickListener{
 		modeOverlays[3] = findViewById(R.id.lasso_btn_lay1);
 		modeOverlays[4] = findViewById(R.id.zoom_btn_lay1);
 
-		offsetSeek = (SeekBar) findViewById(R.id.offset_seekbar);
-		autoSeek = (SeekBar) findViewById(R.id.offset_seekbar1);
-		lassoSeek = (SeekBar) findViewById(R.id.offset_seekbar2);
+		offsetSeek = findViewById(R.id.offset_seekbar);
+		autoSeek = findViewById(R.id.offset_seekbar1);
+		lassoSeek = findViewById(R.id.offset_seekbar2);
 		
 		OffsetSeekListener offsetCallback = new OffsetSeekListener(this);
 		
@@ -760,10 +760,10 @@ public class EraserActivity extends Activity implements OnClickListener{
 		autoSeek.setOnSeekBarChangeListener(offsetCallback);
 		lassoSeek.setOnSeekBarChangeListener(offsetCallback);
 		
-		radiusSeek = (SeekBar) findViewById(R.id.radius_seekbar);
+		radiusSeek = findViewById(R.id.radius_seekbar);
 		radiusSeek.setOnSeekBarChangeListener(new RadiusSeekListener(this));
 
-		thresholdSeek = (SeekBar) findViewById(R.id.threshold_seekbar);
+		thresholdSeek = findViewById(R.id.threshold_seekbar);
 		thresholdSeek.setOnSeekBarChangeListener(new ThresholdSeekListener(this));
 		
 		((TextView)findViewById(R.id.headertext)).setTypeface(typeface);

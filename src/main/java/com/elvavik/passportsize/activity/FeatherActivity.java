@@ -64,15 +64,15 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_feather);
 
-		baseImage = (ImageView) this.findViewById(R.id.tbg_img);
-		mainImage = (ImageView) this.findViewById(R.id.main_img);
-		mainLayout = (RelativeLayout) findViewById(R.id.main_rel);
+		baseImage = this.findViewById(R.id.tbg_img);
+		mainImage = this.findViewById(R.id.main_img);
+		mainLayout = findViewById(R.id.main_rel);
 
-		buttonsLayout = (LinearLayout) this.findViewById(R.id.buttons_lay);
-		smoothPanel = (RelativeLayout) this.findViewById(R.id.smooth_rel);
-		colorPanel = (RelativeLayout) this.findViewById(R.id.color_rel);
+		buttonsLayout = this.findViewById(R.id.buttons_lay);
+		smoothPanel = this.findViewById(R.id.smooth_rel);
+		colorPanel = this.findViewById(R.id.color_rel);
 
-		mainImageBackground = (RelativeLayout) this
+		mainImageBackground = this
 				.findViewById(R.id.main_img_bg_rel);
 
 		try {
@@ -130,7 +130,7 @@ public class FeatherActivity extends Activity implements View.OnClickListener {
 		touchMoveListener.moveEnabled = true;
 		backImg.setOnTouchListener(touchMoveListener);
 
-		smoothSeekBar = (SeekBar) this.findViewById(R.id.seekbar);
+		smoothSeekBar = this.findViewById(R.id.seekbar);
 		smoothSeekBar.setProgress(0);
 
 		smoothSeekBar

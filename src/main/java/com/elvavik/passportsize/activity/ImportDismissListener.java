@@ -61,7 +61,7 @@ final class ImportDismissListener implements OnDismissListener
             host.offsetSeek.setProgress(225);
             host.radiusSeek.setProgress(18);
             host.thresholdSeek.setProgress(20);
-            RelativeLayout rel = (RelativeLayout)host.findViewById(R.id.main_rel_parent);
+            RelativeLayout rel = host.findViewById(R.id.main_rel_parent);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)rel.getLayoutParams();
             // The preview is added first, so it lies under the editor.
             host.mainLayout.removeAllViews();

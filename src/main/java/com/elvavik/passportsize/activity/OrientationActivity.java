@@ -117,7 +117,7 @@ public class OrientationActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_orientation);
         activity = this;
         imageUri = getIntent().getData();
-        this.imageView = (ImageView) findViewById(R.id.image);
+        this.imageView = findViewById(R.id.image);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Both limits come from the screen width, giving a square box: a 1080 px wide screen gives

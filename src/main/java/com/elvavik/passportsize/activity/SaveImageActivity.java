@@ -43,7 +43,7 @@ public class SaveImageActivity extends Activity implements View.OnClickListener 
         setContentView(R.layout.activity_save_image);
         Bitmap bitmap = EnhanceActivity.bitmap;
         ((ImageView) findViewById(R.id.image)).setImageBitmap(bitmap);
-        TextView pathText = (TextView) findViewById(R.id.txt_path);
+        TextView pathText = findViewById(R.id.txt_path);
         File folder = getWorkFolder();
         folder.mkdirs();
         File file = new File(folder, "photo_" + System.currentTimeMillis() + ".jpg");

@@ -77,7 +77,7 @@ public class RatioListAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.ratio_list_item, parent, false);
         }
         PhotoSize size = (PhotoSize) getChild(groupPosition, childPosition);
-        ImageView flag = (ImageView) convertView.findViewById(R.id.flag);
+        ImageView flag = convertView.findViewById(R.id.flag);
         flag.setImageResource(size.drawableId);
         flag.setVisibility(size.drawableId != 0 ? View.VISIBLE : View.GONE);
         ((TextView) convertView.findViewById(R.id.head_text)).setText(size.headText);
