@@ -16,7 +16,7 @@ public class CropImageView extends com.edmodo.cropper.CropImageView {
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        cropOverlayView = (CropOverlayView) findViewById(com.edmodo.cropper.R.id.CropOverlayView);
+        cropOverlayView = findViewById(com.edmodo.cropper.R.id.CropOverlayView);
     }
 
     /** Fixes the crop window to the aspect ratio x : y. */
